@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's DataProvider.
+package net.minecraft.data;
+
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.concurrent.CompletableFuture;
+
+public interface DataProvider {
+    CompletableFuture<?> run(CachedOutput output);
+
+    String getName();
+
+    static CompletableFuture<?> saveStable(CachedOutput output, JsonElement json, Path path) {
+        try {
+            output.writeIfNeeded(path, new GsonBuilder().setPrettyPrinting().create().toJson(json).getBytes());
+            return CompletableFuture.completedFuture(null);
+        } catch (IOException e) {
+            return CompletableFuture.failedFuture(e);
+        }
+    }
+}

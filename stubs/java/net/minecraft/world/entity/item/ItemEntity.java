@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's ItemEntity.
+package net.minecraft.world.entity.item;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class ItemEntity extends Entity {
+    private final ItemStack stack;
+
+    public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
+        super(BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse("item")), level, x, y, z);
+        this.stack = stack;
+    }
+
+    public ItemStack getItem() {
+        return stack;
+    }
+}
