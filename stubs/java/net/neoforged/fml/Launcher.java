@@ -123,7 +123,7 @@ public class Launcher {
     private static List<Path> files(Path dir) throws IOException {
         if (!Files.isDirectory(dir)) return List.of();
         try (Stream<Path> files = Files.walk(dir)) {
-            return files.filter(file -> !file.equals(dir)).sorted().toList();
+            return files.sorted().toList();
         }
     }
 }

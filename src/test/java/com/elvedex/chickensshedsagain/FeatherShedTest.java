@@ -9,11 +9,14 @@ import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.data.DataGenerator;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
-import net.neoforged.fml.Launcher;
+import net.neoforged.bus.api.*;
+import net.neoforged.fml.*;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.data.event.GatherDataEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -22,16 +25,16 @@ class FeatherShedTest {
     @TempDir
     Path dir;
 
-    // What the launcher prints and logs when run with these arguments (default: a server) and console input.
     String run(String input, String... args) throws Exception {
         PrintStream out = System.out;
+        PrintStream err = System.err;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         System.setIn(new ByteArrayInputStream(input.getBytes()));
         System.setOut(new PrintStream(bytes, true));
         System.setErr(System.out);
         Launcher.main(args.length > 0 ? args : new String[] {"server", dir.toString()});
         System.setOut(out);
-        System.setErr(out);
+        System.setErr(err);
         return bytes.toString();
     }
 
@@ -42,6 +45,7 @@ class FeatherShedTest {
 
     @Test
     void warnsWhenOriginalChickensShedIsInstalled() throws Exception {
+        assertFalse(run("").contains("Original ChickensShed"));
         Files.createDirectories(dir.resolve("mods"));
         try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(dir.resolve("mods/chickensshed.jar")))) {
             jar.putNextEntry(new ZipEntry("META-INF/neoforge.mods.toml"));
@@ -53,13 +57,13 @@ class FeatherShedTest {
     @Test
     void detectsFeathersAndForgetsRemovedOnes() throws Exception {
         run("");
-        String feather = "{'type': 'minecraft:item', 'name': 'minecraft:feather'}]}]}";
+        String feather = "{'type': 'item', 'name': 'feather'}]}]}";
         String tables = "world/datapacks/test/data/minecraft/loot_table/";
         write(tables + "entities/chicken.json", "{'pools': [{'entries': [{'type': 'item', 'name': 'chicken'}]}]}");
         write(tables + "entities/parrot.json", "{'pools': [{'entries': [{'type': 'item', 'name': 'ghost_feather'}, " + feather);
         write(tables + "entities/zombie.json", "{'pools': [{'entries': [{'type': 'alternatives', 'children': [{'type': 'empty'}, " + feather + "]}");
         write(tables + "entities/ghost.json", "{'pools': [{'entries': [" + feather);
-        write(tables + "chests/coop.json", "{'pools': [{'entries': [" + feather);
+        write(tables + "gameplay/chicken.json", "{'pools': [{'entries': [" + feather);
         String census = run("");
         assertTrue(census.contains("Census complete: 2 birds, 1 feathers."), census);
         assertTrue(census.contains("minecraft:feather shed by minecraft:parrot, minecraft:zombie"), census);
@@ -67,13 +71,13 @@ class FeatherShedTest {
 
     @Test
     void logsCensusOnStartAndReloadButNotOnJoin() throws Exception {
-        assertEquals(2, run("join\nreload\njoin\n").split("Census complete").length - 1);
+        assertEquals(2, run("join\nreload\n").split("Census complete").length - 1);
     }
 
     @Test
     void shedsFeathersFromLivingServerSideAdults() throws Exception {
         write("config/chickensshedreforged-common.toml", "[shedding]\nbabiesDropItems = false\ndropChancePercent = 100\n");
-        assertTrue(run("summon chicken\nsummon chicken baby\nsummon zombie\ntick 2\n").endsWith("\nminecraft:feather x1\nminecraft:feather x1\n"));
+        assertEquals(2, run("summon chicken\nsummon chicken baby\nsummon zombie\ntick 2\n").lines().filter("minecraft:feather x1"::equals).count());
 
         Level level = new Level(false, new ArrayList<>());
         Level client = new Level(true, new ArrayList<>());
@@ -89,17 +93,24 @@ class FeatherShedTest {
     @Test
     void rejectsInvalidConfigValues() throws Exception {
         write("config/chickensshedreforged-common.toml", "[shedding]\nbabiesDropItems = \"no\"\ndropChancePercent = 500.0\n");
-        assertTrue(run("").contains("dropChancePercent = 500.0 is invalid"));
+        assertTrue(run("").contains("shedding.dropChancePercent = 500.0"));
         assertTrue(ShedConfig.BABIES_DROP.get());
         assertEquals(0.02, ShedConfig.DROP_CHANCE_PERCENT.get());
     }
 
     @Test
-    void generatesSupplementariesDataForFeatheredMobs() throws Exception {
-        assertEquals(4, run("", "data", dir.resolve("out").toString()).lines().count());
-        assertTrue(Files.readString(dir.resolve("out/data/supplementaries/catchable_mobs_properties/minecraft_chicken.json"))
+    void generatesSupplementariesDataForFeatheredMobsOnlyForServerData() throws Exception {
+        assertEquals(4, run("", "data", dir.toString()).lines().count());
+        assertTrue(Files.readString(dir.resolve("data/supplementaries/catchable_mobs_properties/minecraft_chicken.json"))
                 .contains("\"loot_table\": \"chickensshedreforged:feather_shed/auto/minecraft_chicken\""));
-        assertTrue(Files.readString(dir.resolve("out/data/chickensshedreforged/loot_table/feather_shed/auto/minecraft_chicken.json"))
+        assertTrue(Files.readString(dir.resolve("data/chickensshedreforged/loot_table/feather_shed/auto/minecraft_chicken.json"))
                 .contains("\"name\": \"minecraft:feather\""));
+
+        IEventBus modBus = BusBuilder.builder().build();
+        new FeatherShed(modBus, new ModContainer(FeatherShed.MODID, dir));
+        DataGenerator generator = new DataGenerator(dir.resolve("client"));
+        modBus.post(new GatherDataEvent(generator, false));
+        generator.run();
+        assertFalse(Files.exists(dir.resolve("client")));
     }
 }

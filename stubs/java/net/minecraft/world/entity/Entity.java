@@ -3,7 +3,6 @@ package net.minecraft.world.entity;
 
 import java.util.Random;
 
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
 
 public class Entity {
@@ -12,7 +11,7 @@ public class Entity {
     private final double x;
     private final double y;
     private final double z;
-    private final RandomSource random = new Random()::nextDouble;
+    private final Random random = new Random();
     private boolean alive = true;
 
     public Entity(EntityType<?> type, Level level, double x, double y, double z) {
@@ -39,7 +38,7 @@ public class Entity {
         alive = false;
     }
 
-    public RandomSource getRandom() {
+    public Random getRandom() {
         return random;
     }
 

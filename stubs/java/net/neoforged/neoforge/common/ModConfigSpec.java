@@ -13,7 +13,7 @@ public class ModConfigSpec extends ConfigSpec {
 
     public void load(Config config) {
         correct(config, (action, path, incorrect, corrected) -> {
-            if (incorrect != null) LOGGER.warn("Config value {} = {} is invalid, using the default {}", String.join(".", path), incorrect, corrected);
+            if (incorrect != null) LOGGER.warn("Invalid config value {} = {}, using {}", String.join(".", path), incorrect, corrected);
         });
         this.config = config;
     }
