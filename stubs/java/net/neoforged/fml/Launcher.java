@@ -49,12 +49,13 @@ public class Launcher {
     }
 
     public static void main(String[] args) throws IOException {
-        if (args.length == 2 && args[0].equals("data")) {
+        if (args[0].equals("data")) {
             DataGenerator generator = new DataGenerator(Path.of(args[1]));
             new Launcher(Path.of("run")).modBus.post(new GatherDataEvent(generator, true));
             generator.run();
             return;
         }
+        if (!args[0].equals("server")) throw new IllegalArgumentException("Usage: server [game dir] | data <output dir>");
         Launcher server = new Launcher(Path.of(args.length == 2 ? args[1] : "run"));
         server.loadLootTables();
         NeoForge.EVENT_BUS.post(new ServerStartedEvent());

@@ -65,8 +65,8 @@ class FeatherShedTest {
         write(tables + "entities/ghost.json", "{'pools': [{'entries': [" + feather);
         write(tables + "gameplay/chicken.json", "{'pools': [{'entries': [" + feather);
         String census = run("");
-        assertTrue(census.contains("Census complete: 2 birds, 1 feathers."), census);
-        assertTrue(census.contains("minecraft:feather shed by minecraft:parrot, minecraft:zombie"), census);
+        assertTrue(census.contains("Census complete: 2 birds, 1 feathers."));
+        assertTrue(census.contains("minecraft:feather shed by minecraft:parrot, minecraft:zombie"));
     }
 
     @Test
